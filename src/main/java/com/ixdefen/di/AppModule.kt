@@ -49,24 +49,26 @@ object AppModule {
         .build()
 
     /**
-     * Retrofit requires the base URL to end with "/"; endpoint paths resolve under v1/.
+     * Retrofit requires the base URL to end with "/"; endpoint paths resolve under v1/. The system
+     * property ixdefen.thegamesdb.url points it elsewhere.
      */
     @Provides @Singleton
     fun provideTheGamesDBApi(client: OkHttpClient): TheGamesDBApi =
         Retrofit.Builder()
-            .baseUrl("https://api.thegamesdb.net/v1/")
+            .baseUrl(System.getProperty("ixdefen.thegamesdb.url") ?: TheGamesDBApi.BASE_URL)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(TheGamesDBApi::class.java)
 
     /**
-     * The trailing "/" is required here too; relative endpoint paths resolve under api2/.
+     * The trailing "/" is required here too; relative endpoint paths resolve under api2/. The system
+     * property ixdefen.screenscraper.url points it elsewhere.
      */
     @Provides @Singleton
     fun provideScreenScraperApi(client: OkHttpClient): ScreenScraperApi =
         Retrofit.Builder()
-            .baseUrl("https://www.screenscraper.fr/api2/")
+            .baseUrl(System.getProperty("ixdefen.screenscraper.url") ?: ScreenScraperApi.BASE_URL)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

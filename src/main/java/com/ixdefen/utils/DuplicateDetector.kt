@@ -14,7 +14,7 @@ class DuplicateDetector @Inject constructor() {
         val groups = games.groupBy { normalizeForComparison(it.title) }
         return games.map { game ->
             val group = groups[normalizeForComparison(game.title)] ?: return@map game
-            // Single entries come back untouched, with normalizedTitle not filled in.
+            // Single entries come back untouched, with duplicateGroupId not filled in.
             if (group.size <= 1) return@map game
 
             // The entry with the best (lowest) region priority is kept as the original
@@ -24,7 +24,7 @@ class DuplicateDetector @Inject constructor() {
             // On equal priority, minByOrNull keeps the first entry in input order as the original.
             game.copy(
                 isDuplicate = game != best,
-                normalizedTitle = normalizeForComparison(game.title)
+                duplicateGroupId = normalizeForComparison(game.title)
             )
         }
     }

@@ -34,7 +34,7 @@ class EmulatorLauncher @Inject constructor() {
         catch (_: Exception) { false }
 
     /**
-     * Explicit platform ids are checked before the registry's retroarchCore and emulatorPackage,
+     * Explicit platform ids are checked before the registry's defaultCore and lemuroidPackage,
      * so a platform listed here ignores those fields. An unknown id returns before any launch is
      * tried.
      */
@@ -57,10 +57,10 @@ class EmulatorLauncher @Inject constructor() {
                 game.platformId == "n64"      -> launchN64(context, game.fileUri)
                 game.platformId == "segacd"   -> launchSegaCD(context, game.fileUri)
                 game.platformId == "3ds"      -> launchCitra(context, game.fileUri)
-                platform.retroarchCore != null ->
-                    launchRetroArch(context, game.fileUri, platform.retroarchCore)
-                platform.emulatorPackage != null ->
-                    launchGenericView(context, game.fileUri, platform.emulatorPackage)
+                platform.defaultCore != null ->
+                    launchRetroArch(context, game.fileUri, platform.defaultCore)
+                platform.lemuroidPackage != null ->
+                    launchGenericView(context, game.fileUri, platform.lemuroidPackage)
                 else -> launchGenericView(context, game.fileUri, null)
             }
         } catch (e: ActivityNotFoundException) {

@@ -2,9 +2,11 @@ package com.ixdefen.data.repository
 
 import android.content.Context
 
+import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 
 import com.ixdefen.domain.model.AppSettings
 import com.ixdefen.domain.model.AppTheme
@@ -17,6 +19,9 @@ import javax.inject.Singleton
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+/** The app's one preferences file, "settings". */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
 @Singleton
 class SettingsRepository @Inject constructor(
@@ -44,16 +49,16 @@ class SettingsRepository @Inject constructor(
      * constant, which fails this flow for every collector. Unset keys fall back to defaults: the
      * folder URIs and media path stay null, and the credentials become "".
      */
-    val settings: Flow<AppSettings> = context.dataStore.data.map { prefs: Preferences ->
+    fun getSettings(): Flow<AppSettings> = context.dataStore.data.map { prefs: Preferences ->
         AppSettings(
             romsFolderUri = prefs[ROMS_FOLDER],
             mediaFolderUri = prefs[MEDIA_FOLDER],
             esDeFolderUri = prefs[ESDE_FOLDER],
-            theme = AppTheme.valueOf(prefs[THEME] ?: "ARCADE"),
-            profile = DeviceProfile.valueOf(prefs[PROFILE] ?: "GENERIC"),
+            selectedTheme = AppTheme.valueOf(prefs[THEME] ?: "ARCADE"),
+            deviceProfile = DeviceProfile.valueOf(prefs[PROFILE] ?: "GENERIC"),
             language = prefs[LANGUAGE] ?: "es",
             scraperSource = prefs[SCRAPER_SOURCE] ?: "thegamesdb",
-            ssUsername = prefs[SS_USER] ?: "",
+            ssUser = prefs[SS_USER] ?: "",
             ssPassword = prefs[SS_PASSWORD] ?: "",
             ssDevId = prefs[SS_DEV_ID] ?: "",
             ssDevPassword = prefs[SS_DEV_PASSWORD] ?: "",

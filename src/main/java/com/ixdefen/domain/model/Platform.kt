@@ -5,8 +5,8 @@ data class Platform(
     val id: String,                  // "snes", "nes", "ps1"
     val name: String,
     val shortName: String,
-    val romExtensions: List<String>,  // [".sfc", ".smc"]
-    val emulatorPackage: String? = null,   // emulator package name
-    val retroarchCore: String? = null,     // null = standalone
+    val supportedExtensions: List<String>,  // ["sfc", "smc"]
+    val lemuroidPackage: String? = null,   // emulator package name
+    val defaultCore: String? = null,     // null = standalone
     val systemType: SystemType = SystemType.OTHER
 )

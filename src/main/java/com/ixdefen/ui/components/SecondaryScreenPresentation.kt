@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import com.ixdefen.domain.model.AppTheme
 import com.ixdefen.ui.theme.IxdeFenTheme
 
@@ -61,19 +61,19 @@ class SecondaryScreenPresentation(
 
         val composeView = ComposeView(context).apply {
             // The presentation acts as the lifecycle owner of the compose content
-            ViewTreeLifecycleOwner.set(this, this@SecondaryScreenPresentation)
+            setViewTreeLifecycleOwner(this@SecondaryScreenPresentation)
             // The composition is disposed when the view leaves the window, as on dismiss.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
             
             setContent {
-                IxdeFenTheme(theme = theme) {
+                IxdeFenTheme(appTheme = theme) {
                     SecondaryScreenContent(
                         game = currentGame,
-                        isScanning = isScanning,
-                        isGameRunning = isGameRunning,
-                        isVideoPaused = isVideoPaused,
-                        platformProgress = progress,
-                        currentPlatform = platform
+                        scanning = isScanning,
+                        gameRunning = isGameRunning,
+                        videoPaused = isVideoPaused,
+                        progress = progress,
+                        platform = platform
                     )
                 }
             }

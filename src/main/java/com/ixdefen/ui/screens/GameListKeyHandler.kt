@@ -10,7 +10,6 @@ import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.type
 import com.ixdefen.domain.model.Game
 import kotlinx.coroutines.CoroutineScope

@@ -19,7 +19,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
@@ -27,6 +26,8 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -61,9 +62,52 @@ import com.ixdefen.domain.model.DeviceProfile
 import com.ixdefen.domain.model.Game
 import com.ixdefen.domain.model.PlatformRegistry
 import com.ixdefen.ui.components.StartMenu
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+
+// With no games, navigation does nothing and the index stays where it is.
+internal fun navigate(games: List<Game>, viewModel: GameListViewModel, selectedGameIndexState: MutableIntState, delta: Int) {
+    var selectedGameIndex by selectedGameIndexState
+        if (games.isEmpty()) return
+        // Adding games.size keeps the sum non-negative, so stepping up from the top wraps to the
+        // last game. With 5 games at index 0 and delta -1: (0 - 1 + 5) % 5 = 4. This holds only
+        // while |delta| is at most games.size.
+        selectedGameIndex = (selectedGameIndex + delta + games.size) % games.size
+        viewModel.selectGame(games[selectedGameIndex])
+}
+
+internal fun startNavRepeat(
+    navJobRef: GameListNavJobRef, scope: CoroutineScope, games: List<Game>, viewModel: GameListViewModel,
+    selectedGameIndex: MutableIntState, delta: Int
+) {
+        // Cancelling first keeps one repeat loop at most, so pressing a new direction replaces the
+        // old one instead of running both.
+        navJobRef.job?.cancel()
+        navigate(games, viewModel, selectedGameIndex, delta)
+        // The first step happens at once, then after 400 ms the loop steps every 100 ms until
+        // stopNavRepeat or another start cancels it.
+        navJobRef.job = scope.launch {
+            delay(400)
+            while (true) {
+                navigate(games, viewModel, selectedGameIndex, delta)
+                delay(100)
+            }
+        }
+}
+
+internal fun stopNavRepeat(navJobRef: GameListNavJobRef) {
+        navJobRef.job?.cancel()
+        navJobRef.job = null
+}
+
+internal fun switchPlatform(viewModel: GameListViewModel, currentPlatformIdState: MutableState<String>, delta: Int) {
+    var currentPlatformId by currentPlatformIdState
+        // A null from adjacentPlatform means there is nowhere to move, and the current platform is
+        // kept.
+        val next = viewModel.adjacentPlatform(delta) ?: return
+        if (next != currentPlatformId) currentPlatformId = next
+}
 
 @Composable
 fun GameListScreen(
@@ -78,7 +122,8 @@ fun GameListScreen(
     currentLanguage: String = "Español",
     viewModel: GameListViewModel = hiltViewModel()
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateState = viewModel.uiState.collectAsState()
+    val uiState by uiStateState
     val context = LocalContext.current
     val listState = rememberLazyListState()
     val focusRequester = remember { FocusRequester() }
@@ -88,51 +133,16 @@ fun GameListScreen(
 
     // Plain remember, so the index starts at 0 after recreation even though currentPlatformId is
     // restored.
-    var selectedGameIndex by remember { mutableIntStateOf(0) }
+    val selectedGameIndexState = remember { mutableIntStateOf(0) }
+    var selectedGameIndex by selectedGameIndexState
     // Holds the job that keeps moving through the list while a direction key is held
-    val navJobRef = remember { object { var job: Job? = null } }
+    val navJobRef = remember { GameListNavJobRef() }
 
-    var showMenu by remember { mutableStateOf(false) }
+    val showMenuState = remember { mutableStateOf(false) }
+    var showMenu by showMenuState
 
-    var currentPlatformId by rememberSaveable { mutableStateOf(platformId) }
-
-    // With no games, navigation does nothing and the index stays where it is.
-    fun navigate(delta: Int) {
-        if (games.isEmpty()) return
-        // Adding games.size keeps the sum non-negative, so stepping up from the top wraps to the
-        // last game. With 5 games at index 0 and delta -1: (0 - 1 + 5) % 5 = 4. This holds only
-        // while |delta| is at most games.size.
-        selectedGameIndex = (selectedGameIndex + delta + games.size) % games.size
-        viewModel.selectGame(games[selectedGameIndex])
-    }
-
-    fun startNavRepeat(delta: Int) {
-        // Cancelling first keeps one repeat loop at most, so pressing a new direction replaces the
-        // old one instead of running both.
-        navJobRef.job?.cancel()
-        navigate(delta)
-        // The first step happens at once, then after 400 ms the loop steps every 100 ms until
-        // stopNavRepeat or another start cancels it.
-        navJobRef.job = scope.launch {
-            delay(400)
-            while (true) {
-                navigate(delta)
-                delay(100)
-            }
-        }
-    }
-
-    fun stopNavRepeat() {
-        navJobRef.job?.cancel()
-        navJobRef.job = null
-    }
-
-    fun switchPlatform(delta: Int) {
-        // A null from adjacentPlatform means there is nowhere to move, and the current platform is
-        // kept.
-        val next = viewModel.adjacentPlatform(delta) ?: return
-        if (next != currentPlatformId) currentPlatformId = next
-    }
+    val currentPlatformIdState = rememberSaveable { mutableStateOf(platformId) }
+    var currentPlatformId by currentPlatformIdState
 
     // Back closes the menu first. Only without the menu does it clear the caller's selection and
     // leave the screen.
@@ -148,7 +158,7 @@ fun GameListScreen(
     // Keyed on the saveable platform id, so the platform reloads and the list returns to the top
     // after each switch and after recreation.
     LaunchedEffect(currentPlatformId) {
-        viewModel.setPlatform(currentPlatformId)
+        viewModel.loadGames(currentPlatformId)
         listState.scrollToItem(0)
     }
 
@@ -183,10 +193,10 @@ fun GameListScreen(
                         // System auto-repeat KeyDowns are ignored because the launched loop
                         // supplies the repeats. Otherwise each repeat would move once and restart
                         // the 400 ms wait.
-                        KeyEventType.KeyDown -> if (event.nativeKeyEvent.repeatCount == 0) startNavRepeat(delta)
+                        KeyEventType.KeyDown -> if (event.nativeKeyEvent.repeatCount == 0) startNavRepeat(navJobRef, scope, games, viewModel, selectedGameIndexState, delta)
                         // Any release of Up or Down stops the loop, whichever direction started
                         // it.
-                        KeyEventType.KeyUp -> stopNavRepeat()
+                        KeyEventType.KeyUp -> stopNavRepeat(navJobRef)
                     }
                     true
                 }
@@ -197,25 +207,16 @@ fun GameListScreen(
                     if (event.type == KeyEventType.KeyUp) {
                         // getOrNull covers an index left over from a longer list before the reset
                         // effect has run.
-                        games.getOrNull(selectedGameIndex)?.let { viewModel.launchGame(it, context) }
+                        games.getOrNull(selectedGameIndex)?.let { viewModel.launchGame(context, it) }
                     }
                     true
                 }
                 else -> false
             }
         }
-        .onKeyEvent { event ->
-            if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
-            when (event.key) {
-                Key.DirectionLeft -> { switchPlatform(-1); true }
-                Key.DirectionRight -> { switchPlatform(1); true }
-                // Toggles the game held by the view model, which the row handlers and navigate
-                // keep in step with the index.
-                Key.ButtonY -> { uiState.selectedGame?.let { viewModel.toggleFavorite(it) }; true }
-                Key.ButtonStart, Key.Menu -> { showMenu = true; true }
-                else -> false
-            }
-        }) {
+        // Left/right and L1/R1 switch platform, Y toggles the selected game's favourite, X the
+        // video, Menu/Start open the menu.
+        .onKeyEvent(GameListMenuKeyHandler(viewModel, showMenuState, uiStateState, currentPlatformIdState))) {
         val platform = PlatformRegistry.findById(currentPlatformId)
         // An id missing from the registry is shown as is.
         val platformName = platform?.name ?: currentPlatformId
@@ -260,21 +261,8 @@ fun GameListScreen(
                     LazyColumn(modifier = Modifier.weight(1f), state = listState, contentPadding = PaddingValues(bottom = 20.dp)) {
                         // Rows that gain focus or are clicked update both the index and the view
                         // model, matching what navigate does.
-                        itemsIndexed(uiState.games) { index, game ->
-                            GameItemRow(
-                                game = game,
-                                isSelected = index == selectedGameIndex,
-                                onFocused = {
-                                    selectedGameIndex = index
-                                    viewModel.selectGame(game)
-                                },
-                                onClick = {
-                                    selectedGameIndex = index
-                                    viewModel.selectGame(game)
-                                    viewModel.launchGame(game, context)
-                                }
-                            )
-                        }
+                        items(uiState.games.size, contentType = GameListItemType(uiState.games),
+                            itemContent = GameListItemContent(uiState.games, selectedGameIndexState, viewModel, context))
                     }
                 }
 
@@ -315,8 +303,8 @@ fun GameListScreen(
                 text = {
                     Column {
                         options.forEach { option ->
-                            TextButton(onClick = { viewModel.launchWithEmulator(option, context) }) {
-                                Text(option.toString())
+                            TextButton(onClick = { viewModel.launchWithEmulator(context, option) }) {
+                                Text(option.label)
                             }
                         }
                     }
@@ -349,7 +337,7 @@ fun GameListScreen(
                 onLanguageChange = onLanguageChange,
                 onSelectFolder = { showMenu = false; onSelectFolder() },
                 onOpenScraper = { showMenu = false; onOpenScraper() },
-                isHomeScreen = false,
+                showImportEsde = false,
                 currentLanguage = currentLanguage
             )
         }
@@ -357,15 +345,15 @@ fun GameListScreen(
 }
 
 @Composable
-fun GameItemRow(game: Game, isSelected: Boolean, onFocused: () -> Unit = {}, onClick: () -> Unit) {
+fun GameItemRow(game: Game, isSelected: Boolean, onSelect: () -> Unit = {}, onLaunch: () -> Unit) {
     // onFocusChanged comes before focusable so it observes this row's own focus target.
     Surface(
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 10.dp, vertical = 2.dp)
-            .onFocusChanged { if (it.isFocused) onFocused() }
+            .onFocusChanged { if (it.isFocused) onSelect() }
             .focusable()
-            .clickable { onClick() },
+            .clickable { onSelect(); onLaunch() },
         shape = RoundedCornerShape(4.dp),
         color = if (isSelected) MaterialTheme.colorScheme.primary.copy(alpha = 0.15f) else Color.Transparent
     ) {
@@ -417,5 +405,19 @@ fun GameMediaPanel(game: Game) {
 fun MediaTag(text: String) {
     Surface(shape = RoundedCornerShape(4.dp), color = MaterialTheme.colorScheme.primary.copy(alpha = 0.2f), border = androidx.compose.foundation.BorderStroke(1.dp, MaterialTheme.colorScheme.primary.copy(alpha = 0.4f))) {
         Text(text = text, modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp), color = MaterialTheme.colorScheme.primary, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+    }
+}
+
+/**
+ * One control hint of the bottom bar: the button's key and what it does.
+ */
+@Composable
+fun ControlHint(button: String, label: String) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Box(modifier = Modifier.background(Color.White.copy(alpha = 0.15f), RoundedCornerShape(4.dp)).padding(horizontal = 6.dp, vertical = 2.dp)) {
+            Text(button, color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.Black)
+        }
+        Spacer(modifier = Modifier.width(6.dp))
+        Text(label, color = Color.White.copy(alpha = 0.7f), fontSize = 11.sp, fontWeight = FontWeight.Bold)
     }
 }

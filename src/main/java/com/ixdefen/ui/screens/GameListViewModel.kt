@@ -116,11 +116,11 @@ class GameListViewModel @Inject constructor(
             is LaunchResult.Success -> {}
             is LaunchResult.Choice -> {
                 scanManager.setGameRunning(false)
-                _uiState.update { it.copy(choiceOptions = result.options, pendingLaunchGame = game) }
+                _uiState.update { it.copy(emulatorOptions = result.options, pendingLaunchGame = game) }
             }
             is LaunchResult.Error -> {
                 scanManager.setGameRunning(false)
-                _uiState.update { it.copy(errorMessage = result.message) }
+                _uiState.update { it.copy(launchError = result.message) }
             }
         }
     }
@@ -134,11 +134,11 @@ class GameListViewModel @Inject constructor(
         val result = emulatorLauncher.launchWithPackage(context, game, option.packageName)
         if (result is LaunchResult.Error) {
             scanManager.setGameRunning(false)
-            _uiState.update { it.copy(errorMessage = result.message) }
+            _uiState.update { it.copy(launchError = result.message) }
         }
     }
 
     fun dismissLaunchDialogs() {
-        _uiState.update { it.copy(choiceOptions = null, pendingLaunchGame = null, errorMessage = null) }
+        _uiState.update { it.copy(emulatorOptions = null, pendingLaunchGame = null, launchError = null) }
     }
 }

@@ -19,13 +19,13 @@ class GlobalScanManager @Inject constructor() {
 
     fun updateScanState(scanning: Boolean, progress: Float, platform: String) {
         // Each call replaces all three scan fields together.
-        _scanState.update { it.copy(isScanning = scanning, scanProgress = progress, scanningPlatform = platform) }
+        _scanState.update { it.copy(isScanning = scanning, progress = progress, platform = platform) }
     }
 
     fun setGameRunning(running: Boolean, platformId: String = "") {
         // The platform id is stored only while running; stopping resets it to "" whatever is
         // passed.
-        _scanState.update { it.copy(isGameRunning = running, gameRunningPlatformId = if (running) platformId else "") }
+        _scanState.update { it.copy(isGameRunning = running, runningPlatformId = if (running) platformId else "") }
     }
 
     fun toggleVideoPause() {

@@ -5,8 +5,8 @@ package com.ixdefen.ui.screens
  */
 data class ImportProgress(
     val isRunning: Boolean = false,
-    val platform: String = "",
+    val currentName: String = "",
     val importedCount: Int = 0,
-    val finished: Boolean = false,
+    val isDone: Boolean = false,
     val errorMessage: String? = null
 )

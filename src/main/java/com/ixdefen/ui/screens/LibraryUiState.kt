@@ -8,8 +8,8 @@ import com.ixdefen.domain.model.Platform
 data class LibraryUiState(
     val platforms: List<Platform> = emptyList(),
     val gameCounts: Map<String, Int> = emptyMap(),
-    val showMenu: Boolean = false,
-    val hasRomsFolder: Boolean = false,
+    val isMenuOpen: Boolean = false,
+    val isRomsFolderConfigured: Boolean = false,
     val initialPlatformIndex: Int = 0,
     val importProgress: ImportProgress = ImportProgress()
 )

@@ -99,7 +99,7 @@ class ScraperViewModel @Inject constructor(
                 selectedPlatforms  = available.map { p -> p.first }.toSet(),
                 destination        = initialDestination,
                 customPath         = initialCustomPath,
-                mediaPathLabel     = path,
+                esDeSubtitle       = path,
                 totalGames         = totalGames
                 )
             }
@@ -113,7 +113,7 @@ class ScraperViewModel @Inject constructor(
         val hasPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else true
-        _uiState.update { it.copy(needsPermission = !hasPermission) }
+        _uiState.update { it.copy(needsAllFilesPermission = !hasPermission) }
     }
 
     fun setScraperSource(source: ScraperSource) = _uiState.update { it.copy(scraperSource = source) }
@@ -221,7 +221,7 @@ class ScraperViewModel @Inject constructor(
 
         _uiState.update {
             it.copy(
-                progress               = ScrapeProgress(isRunning = true, statusText = "Iniciando..."),
+                progress               = ScrapeProgress(isRunning = true, message = "Iniciando..."),
                 showOverwriteConfirm   = false,
                 errorMessage           = null
             )
@@ -258,7 +258,7 @@ class ScraperViewModel @Inject constructor(
                 scraperRepository.scrapeLibrary(
                     source           = state.scraperSource,
                     mediaRoot        = mediaRoot,
-                    romsFolderUri    = romsFolderUri,
+                    romsTreeUri      = romsFolderUri,
                     types            = state.selectedTypes,
                     scope            = state.scope,
                     platformFilter   = if (allPlatforms) null else state.selectedPlatforms,
@@ -282,8 +282,8 @@ class ScraperViewModel @Inject constructor(
                 android.util.Log.e("IxdeFen", "Scraper: error fatal", e)
                 _uiState.update { it.copy(progress = it.progress.copy(
                     isRunning  = false,
-                    isFinished = true,
-                    statusText = "Error: ${e.message}"
+                    finished   = true,
+                    message    = "Error: ${e.message}"
                 )) }
             } finally {
                 // This resets the global scan indicator whether the scrape ends normally or with
@@ -307,8 +307,8 @@ class ScraperViewModel @Inject constructor(
             it.copy(
                 progress          = it.progress.copy(
                     isRunning  = false,
-                    isFinished = true,
-                    statusText = "Cancelado"
+                    finished   = true,
+                    message    = "Cancelado"
                 ),
                 showCancelConfirm = false
             )

@@ -110,7 +110,7 @@ fun SetupScreen(onComplete: () -> Unit, viewModel: SetupViewModel = hiltViewMode
             } else if (uiState.isScanning) {
                 Text("PROCESANDO BIBLIOTECA", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
                 Spacer(modifier = Modifier.height(15.dp))
-                Text(uiState.currentPlatform.uppercase(), color = Color(0xFF00B4D8), fontSize = 16.sp)
+                Text(uiState.currentGame.uppercase(), color = Color(0xFF00B4D8), fontSize = 16.sp)
                 Spacer(modifier = Modifier.height(40.dp))
                 // Progress is passed as a lambda, so the indicator reads it when it draws. The
                 // indicator works in the 0f to 1f range.

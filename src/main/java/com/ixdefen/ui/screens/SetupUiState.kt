@@ -8,7 +8,7 @@ import android.net.Uri
 data class SetupUiState(
     val isScanning: Boolean = false,
     val progress: Float = 0f,
-    val currentPlatform: String = "",
+    val currentGame: String = "",
     val totalGamesFound: Int = 0,
     val scanFinished: Boolean = false,
     val oledMode: Boolean = false,

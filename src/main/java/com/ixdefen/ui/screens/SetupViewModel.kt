@@ -42,7 +42,7 @@ class SetupViewModel @Inject constructor(
         val hasPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else true
-        _uiState.update { it.copy(needsPermission = !hasPermission) }
+        _uiState.update { it.copy(needsAllFilesPermission = !hasPermission) }
     }
 
     fun onFolderSelected(uri: Uri) {
@@ -54,15 +54,15 @@ class SetupViewModel @Inject constructor(
                     uri, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 )
             } catch (e: Exception) {}
-            _uiState.update { it.copy(lastSelectedUri = uri, romsFolderSelected = true) }
+            _uiState.update { it.copy(lastSelectedUri = uri, showOledDialog = true) }
         }
     }
 
     fun startScan(oledProtection: Boolean) {
         // Does nothing until a folder has been selected.
         val uri = _uiState.value.lastSelectedUri ?: return
-        // The URI was read above, so clearing romsFolderSelected here does not affect this scan.
-        _uiState.update { it.copy(isScanning = true, oledProtection = oledProtection, romsFolderSelected = false, logs = emptyList()) }
+        // The URI was read above, so clearing showOledDialog here does not affect this scan.
+        _uiState.update { it.copy(isScanning = true, oledMode = oledProtection, showOledDialog = false, logs = emptyList()) }
         scanManager.updateScanState(true, 0f, "Iniciando...")
         
         viewModelScope.launch(Dispatchers.IO) {
@@ -78,7 +78,7 @@ class SetupViewModel @Inject constructor(
                 }
                 
                 withContext(Dispatchers.Main) {
-                    _uiState.update { it.copy(isScanning = false, totalGamesFound = total, totalReady = true) }
+                    _uiState.update { it.copy(isScanning = false, totalGamesFound = total, showEsDeDialog = true) }
                 }
             } catch (e: Exception) {
                 Log.e("IxdeFen", "SCAN ERROR", e)
@@ -92,8 +92,8 @@ class SetupViewModel @Inject constructor(
     }
 
     fun onSkipEsDe() {
-        // Skipping marks the ES-DE step as done and clears totalReady.
-        _uiState.update { it.copy(esDeDone = true, totalReady = false) }
+        // Skipping marks the ES-DE step as done and clears showEsDeDialog.
+        _uiState.update { it.copy(scanFinished = true, showEsDeDialog = false) }
     }
 
     fun onImportEsDe(uri: Uri) {
@@ -104,7 +104,7 @@ class SetupViewModel @Inject constructor(
                 )
             } catch (e: Exception) {}
 
-            _uiState.update { it.copy(isScanning = true, currentGame = "Vinculando Media...", progress = 0f, totalReady = false) }
+            _uiState.update { it.copy(isScanning = true, currentGame = "Vinculando Media...", progress = 0f, showEsDeDialog = false) }
             settingsRepository.updateEsDeFolder(uri.toString())
             gameRepository.importEsDeMedia(uri) { name, progress ->
                 _uiState.update { it.copy(progress = progress, currentGame = name) }
@@ -112,7 +112,7 @@ class SetupViewModel @Inject constructor(
             }
             withContext(Dispatchers.Main) {
                 // The media import keeps the game count from the earlier scan.
-                _uiState.update { it.copy(isScanning = false, esDeDone = true, totalGamesFound = it.totalGamesFound) }
+                _uiState.update { it.copy(isScanning = false, scanFinished = true, totalGamesFound = it.totalGamesFound) }
             }
             scanManager.updateScanState(false, 1f, "Finalizado")
         }
