@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.LazyClassKey;
 
 public final class GameListViewModel_HiltModules {
@@ -23,6 +24,7 @@ public final class GameListViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(GameListViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(GameListViewModel vm);
   }
 
@@ -38,6 +40,7 @@ public final class GameListViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(GameListViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

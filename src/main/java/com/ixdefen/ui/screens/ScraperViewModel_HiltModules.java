@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.LazyClassKey;
 
 public final class ScraperViewModel_HiltModules {
@@ -23,6 +24,7 @@ public final class ScraperViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ScraperViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ScraperViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class ScraperViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ScraperViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
