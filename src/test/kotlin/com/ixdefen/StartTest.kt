@@ -12,7 +12,7 @@ class StartTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     @Test fun noSavedFolderShowsSetupAndASavedOneTheLibrary() {
-        TestHost.storage()
+        TestHost.device()
         TestHost.launch().use {
             compose.waitForText("SELECCIONAR CARPETA ROMS")
         }

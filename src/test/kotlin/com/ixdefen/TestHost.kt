@@ -8,9 +8,15 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.room.Room
+import com.ixdefen.data.datasource.IxdeFenDatabase
+import com.ixdefen.data.model.GameEntity
+import androidx.datastore.preferences.core.edit
 import com.ixdefen.data.repository.SettingsRepository
+import com.ixdefen.data.repository.dataStore
 import com.ixdefen.stubs.ExternalStorageProvider
 import java.io.File
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
@@ -20,8 +26,12 @@ object TestHost {
     val context: Context get() = ApplicationProvider.getApplicationContext()
     val settings get() = SettingsRepository(context)
 
-    /** All-files access granted or not, and the documents provider over external storage. */
-    fun storage(granted: Boolean = true) {
+    /**
+     * A fresh device: all-files access granted or not, the documents provider over external
+     * storage, and no saved settings (the DataStore outlives one test's application).
+     */
+    fun device(granted: Boolean = true) {
+        runBlocking { context.dataStore.edit { it.clear() } }
         ShadowEnvironment.addExternalDir("primary")
         shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
             AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), context.packageName,
@@ -38,8 +48,17 @@ object TestHost {
 
     fun saveRomsFolder(dir: File) = runBlocking { settings.updateRomsFolder(ExternalStorageProvider.treeUri(dir).toString()) }
 
+    /** The stored games, read through a second connection to the app's database. */
+    fun games(): List<GameEntity> {
+        val db = Room.databaseBuilder(context, IxdeFenDatabase::class.java, "ixdefen.db").allowMainThreadQueries().build()
+        return try { runBlocking { db.gameDao().getAll().first() } } finally { db.close() }
+    }
+
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
 
-    fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 10_000) =
+    fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 10_000) = try {
         waitUntil(timeoutMs) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    } catch (e: Throwable) {
+        throw AssertionError("'$text' not shown; screen: " + onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().joinToString { it.config.toString() + it.children.map { c -> c.config.toString() } }, e)
+    }
 }
