@@ -12,7 +12,10 @@ import androidx.room.Room
 import com.ixdefen.data.datasource.IxdeFenDatabase
 import com.ixdefen.data.model.GameEntity
 import androidx.datastore.preferences.core.edit
+import com.ixdefen.data.repository.GameRepository
 import com.ixdefen.data.repository.SettingsRepository
+import com.ixdefen.utils.DuplicateDetector
+import com.ixdefen.utils.SafScanner
 import com.ixdefen.data.repository.dataStore
 import com.ixdefen.stubs.ExternalStorageProvider
 import java.io.File
@@ -48,10 +51,20 @@ object TestHost {
 
     fun saveRomsFolder(dir: File) = runBlocking { settings.updateRomsFolder(ExternalStorageProvider.treeUri(dir).toString()) }
 
-    /** The stored games, read through a second connection to the app's database. */
-    fun games(): List<GameEntity> {
+    private fun <T> database(use: suspend (IxdeFenDatabase) -> T): T {
         val db = Room.databaseBuilder(context, IxdeFenDatabase::class.java, "ixdefen.db").allowMainThreadQueries().build()
-        return try { runBlocking { db.gameDao().getAll().first() } } finally { db.close() }
+        return try { runBlocking { use(db) } } finally { db.close() }
+    }
+
+    /** The stored games, read through a second connection to the app's database. */
+    fun games(): List<GameEntity> = database { it.gameDao().getAll().first() }
+
+    /** A scanned library: the ROM files written under Roms/, scanned into the app's database and saved as its folder. */
+    fun library(vararg files: String): File {
+        val root = folder("Roms", *files.map { it to "rom" }.toTypedArray())
+        database { GameRepository(context, it.gameDao(), SafScanner(context), DuplicateDetector()).scanAll(ExternalStorageProvider.treeUri(root)) { _, _ -> } }
+        saveRomsFolder(root)
+        return root
     }
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)

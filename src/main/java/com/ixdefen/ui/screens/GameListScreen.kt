@@ -261,8 +261,8 @@ fun GameListScreen(
                     LazyColumn(modifier = Modifier.weight(1f), state = listState, contentPadding = PaddingValues(bottom = 20.dp)) {
                         // Rows that gain focus or are clicked update both the index and the view
                         // model, matching what navigate does.
-                        items(uiState.games.size, contentType = GameListItemType(uiState.games),
-                            itemContent = GameListItemContent(uiState.games, selectedGameIndexState, viewModel, context))
+                        val itemContent = GameListItemContent(uiState.games, selectedGameIndexState, viewModel, context)
+                        items(uiState.games.size, contentType = GameListItemType(uiState.games)) { itemContent(this, it) }
                     }
                 }
 
