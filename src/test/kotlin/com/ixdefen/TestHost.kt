@@ -1,6 +1,7 @@
 package com.ixdefen
 
 import android.app.AppOpsManager
+import android.app.Application
 import android.content.Context
 import android.os.Environment
 import android.os.Process
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment
 /** What the tests share: the device's storage, saved settings, the activity and waits on the screen. */
 object TestHost {
     val context: Context get() = ApplicationProvider.getApplicationContext()
+    val application: Application get() = ApplicationProvider.getApplicationContext()
     val settings get() = SettingsRepository(context)
 
     /**
