@@ -7,6 +7,9 @@ import android.os.Environment
 import android.os.Process
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.room.Room
@@ -70,6 +73,13 @@ object TestHost {
     }
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    /** Clicks the node showing [text], scrolled into view first where it sits in a scrolling list. */
+    fun ComposeTestRule.click(text: String) {
+        val node = onNodeWithText(text)
+        try { node.performScrollTo() } catch (_: AssertionError) {}
+        node.performClick()
+    }
 
     fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 10_000) = try {
         waitUntil(timeoutMs) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
