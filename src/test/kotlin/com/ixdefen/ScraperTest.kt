@@ -71,6 +71,6 @@ class ScraperTest {
         assertArrayEquals(stub("smw-video.mp4"), File(media, "snes/videos/Super Mario World (USA).mp4").readBytes())
         val smw = TestHost.games().single { it.fileName.endsWith("World (USA).sfc") }
         assertEquals(listOf("Super Mario World", 0.9f), listOf(smw.title, smw.rating))
-        assertEquals(3, server.calls.count { it.endsWith("jeuInfos.php") })
+        assertEquals(3, server.calls.count { it.contains("jeuInfos.php") })
     }
 }

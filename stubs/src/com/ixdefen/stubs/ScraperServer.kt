@@ -22,7 +22,7 @@ class ScraperServer(private val dir: File = File(System.getProperty("ixdefen.stu
 
     data class User(val ssid: String, val password: String, val requestsPerDay: Int)
     data class Image(val type: String, val side: String?, val filename: String)
-    data class Media(val type: String, val region: String, val file: String)
+    data class Media(val type: String, val region: String, val file: String, val format: String?)
     data class Entry(
         val id: Int, val title: String, val platform: String, val region: String, val roms: List<String>,
         val releaseDate: String, val overview: String, val genres: List<Int>, val developers: List<Int>,
@@ -39,7 +39,7 @@ class ScraperServer(private val dir: File = File(System.getProperty("ixdefen.stu
     private val requestsToday = mutableMapOf<String, Int>()
     private var tgdbAllowance = 3000
 
-    /** Every call the server answered, by path: what the tests read to count API use. */
+    /** Every request the server answered, path and decoded query: what the tests read of API use. */
     val calls = mutableListOf<String>()
     val baseUrl get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -55,7 +55,7 @@ class ScraperServer(private val dir: File = File(System.getProperty("ixdefen.stu
 
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path
-        calls += path
+        calls += URLDecoder.decode(exchange.requestURI.toString(), "UTF-8")
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }.associate {
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
         }
@@ -130,7 +130,7 @@ class ScraperServer(private val dir: File = File(System.getProperty("ixdefen.stu
                     "note" to mapOf("text" to game.note),
                     "medias" to game.medias.map {
                         mapOf("type" to it.type, "url" to baseUrl + "media/" + it.file, "region" to it.region,
-                            "format" to it.file.substringAfterLast('.'))
+                            "format" to (it.format ?: it.file.substringAfterLast('.')))
                     }
                 ))))
             }

@@ -278,6 +278,8 @@ class ScraperViewModel @Inject constructor(
                         )
                     }
                 }
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e // cancelScrape has already reported "Cancelado"
             } catch (e: Exception) {
                 android.util.Log.e("IxdeFen", "Scraper: error fatal", e)
                 _uiState.update { it.copy(progress = it.progress.copy(
