@@ -13,21 +13,27 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.savedstate.SavedStateRegistry
+import androidx.savedstate.SavedStateRegistryController
+import androidx.savedstate.SavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.ixdefen.domain.model.AppTheme
 import com.ixdefen.ui.theme.IxdeFenTheme
 
 /**
- * Shows game and scan state on another display. It is its own LifecycleOwner because the Dialog
- * base class provides none for Compose.
+ * Shows game and scan state on another display. It is its own LifecycleOwner and
+ * SavedStateRegistryOwner because the Dialog base class provides neither for Compose.
  */
 class SecondaryScreenPresentation(
     context: Context,
     display: Display,
     private val theme: AppTheme = AppTheme.ARCADE
-) : Presentation(context, display), LifecycleOwner {
+) : Presentation(context, display), LifecycleOwner, SavedStateRegistryOwner {
 
     private val lifecycleRegistry = LifecycleRegistry(this)
     override val lifecycle: Lifecycle get() = lifecycleRegistry
+    private val savedStateController = SavedStateRegistryController.create(this)
+    override val savedStateRegistry: SavedStateRegistry get() = savedStateController.savedStateRegistry
 
     /**
      * Compose state: each write from update() triggers recomposition of the content.
@@ -41,6 +47,7 @@ class SecondaryScreenPresentation(
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         // Moves to CREATED here, then to STARTED and RESUMED only once the content view is set.
+        savedStateController.performRestore(savedInstanceState)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
         super.onCreate(savedInstanceState)
 
@@ -62,6 +69,7 @@ class SecondaryScreenPresentation(
         val composeView = ComposeView(context).apply {
             // The presentation acts as the lifecycle owner of the compose content
             setViewTreeLifecycleOwner(this@SecondaryScreenPresentation)
+            setViewTreeSavedStateRegistryOwner(this@SecondaryScreenPresentation)
             // The composition is disposed when the view leaves the window, as on dismiss.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
             
