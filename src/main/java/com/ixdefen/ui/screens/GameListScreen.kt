@@ -26,9 +26,9 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -69,44 +69,44 @@ import kotlinx.coroutines.launch
 // With no games, navigation does nothing and the index stays where it is.
 internal fun navigate(games: List<Game>, viewModel: GameListViewModel, selectedGameIndexState: MutableIntState, delta: Int) {
     var selectedGameIndex by selectedGameIndexState
-        if (games.isEmpty()) return
-        // Adding games.size keeps the sum non-negative, so stepping up from the top wraps to the
-        // last game. With 5 games at index 0 and delta -1: (0 - 1 + 5) % 5 = 4. This holds only
-        // while |delta| is at most games.size.
-        selectedGameIndex = (selectedGameIndex + delta + games.size) % games.size
-        viewModel.selectGame(games[selectedGameIndex])
+    if (games.isEmpty()) return
+    // Adding games.size keeps the sum non-negative, so stepping up from the top wraps to the
+    // last game. With 5 games at index 0 and delta -1: (0 - 1 + 5) % 5 = 4. This holds only
+    // while |delta| is at most games.size.
+    selectedGameIndex = (selectedGameIndex + delta + games.size) % games.size
+    viewModel.selectGame(games[selectedGameIndex])
 }
 
 internal fun startNavRepeat(
     navJobRef: GameListNavJobRef, scope: CoroutineScope, games: List<Game>, viewModel: GameListViewModel,
     selectedGameIndex: MutableIntState, delta: Int
 ) {
-        // Cancelling first keeps one repeat loop at most, so pressing a new direction replaces the
-        // old one instead of running both.
-        navJobRef.job?.cancel()
-        navigate(games, viewModel, selectedGameIndex, delta)
-        // The first step happens at once, then after 400 ms the loop steps every 100 ms until
-        // stopNavRepeat or another start cancels it.
-        navJobRef.job = scope.launch {
-            delay(400)
-            while (true) {
-                navigate(games, viewModel, selectedGameIndex, delta)
-                delay(100)
-            }
+    // Cancelling first keeps one repeat loop at most, so pressing a new direction replaces the
+    // old one instead of running both.
+    navJobRef.job?.cancel()
+    navigate(games, viewModel, selectedGameIndex, delta)
+    // The first step happens at once, then after 400 ms the loop steps every 100 ms until
+    // stopNavRepeat or another start cancels it.
+    navJobRef.job = scope.launch {
+        delay(400)
+        while (true) {
+            navigate(games, viewModel, selectedGameIndex, delta)
+            delay(100)
         }
+    }
 }
 
 internal fun stopNavRepeat(navJobRef: GameListNavJobRef) {
-        navJobRef.job?.cancel()
-        navJobRef.job = null
+    navJobRef.job?.cancel()
+    navJobRef.job = null
 }
 
 internal fun switchPlatform(viewModel: GameListViewModel, currentPlatformIdState: MutableState<String>, delta: Int) {
     var currentPlatformId by currentPlatformIdState
-        // A null from adjacentPlatform means there is nowhere to move, and the current platform is
-        // kept.
-        val next = viewModel.adjacentPlatform(delta) ?: return
-        if (next != currentPlatformId) currentPlatformId = next
+    // A null from adjacentPlatform means there is nowhere to move, and the current platform is
+    // kept.
+    val next = viewModel.adjacentPlatform(delta) ?: return
+    if (next != currentPlatformId) currentPlatformId = next
 }
 
 @Composable
