@@ -120,7 +120,7 @@ fun LibraryScreen(
                             }
                             .focusable()
                             .clickable { viewModel.onPlatformFocused(platform.id); onOpenPlatform(platform.id) }
-                            .border(if (focused) 2.dp else 0.dp, MaterialTheme.colorScheme.primary, RoundedCornerShape(12.dp))
+                            .border(2.dp, if (focused) MaterialTheme.colorScheme.primary else Color.Transparent, RoundedCornerShape(12.dp))
                             .background(Color.White.copy(alpha = 0.05f), RoundedCornerShape(12.dp))
                             .padding(18.dp),
                         verticalAlignment = Alignment.CenterVertically
