@@ -40,7 +40,7 @@ class ScraperServer(private val dir: File = File(System.getProperty("ixdefen.stu
     private var tgdbAllowance = 3000
 
     /** Every request the server answered, path and decoded query: what the tests read of API use. */
-    val calls = mutableListOf<String>()
+    val calls: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
     val baseUrl get() = "http://127.0.0.1:${server.address.port}/"
 
     fun start(): ScraperServer {
