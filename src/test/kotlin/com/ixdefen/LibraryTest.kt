@@ -118,6 +118,7 @@ class LibraryTest {
 
     @Test fun themeProfileAndLanguagePickedInTheMenuSurviveARestart() {
         openSnes()
+        assertEquals("Español", runBlocking { TestHost.settings.getSettings().first().language })
         TestHost.launch().use {
             compose.waitForText("MENÚ")
             menu("MENÚ", "APARIENCIA", "OCEANIC")

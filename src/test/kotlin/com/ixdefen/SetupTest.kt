@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.ixdefen.TestHost.waitForText
+import com.ixdefen.domain.model.AppTheme
 import com.ixdefen.stubs.ExternalStorageProvider
 import java.io.File
 import kotlinx.coroutines.flow.first
@@ -99,5 +100,6 @@ class SetupTest {
         assertTrue(smw.coverUriStr!!.endsWith("covers%2Fsmw%20(USA).png"))
         assertTrue(smw.videoUriStr!!.endsWith("videos%2Fsmw%20(USA).mp4"))
         assertEquals(null, TestHost.games().single { it.fileName == "snes/Other.sfc" }.coverUriStr)
+        assertEquals(AppTheme.OLED, runBlocking { TestHost.settings.getSettings().first().selectedTheme })
     }
 }

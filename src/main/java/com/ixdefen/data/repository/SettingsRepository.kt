@@ -56,7 +56,7 @@ class SettingsRepository @Inject constructor(
             esDeFolderUri = prefs[ESDE_FOLDER],
             selectedTheme = AppTheme.valueOf(prefs[THEME] ?: "ARCADE"),
             deviceProfile = DeviceProfile.valueOf(prefs[PROFILE] ?: "GENERIC"),
-            language = prefs[LANGUAGE] ?: "es",
+            language = prefs[LANGUAGE] ?: "Español",
             scraperSource = prefs[SCRAPER_SOURCE] ?: "thegamesdb",
             ssUser = prefs[SS_USER] ?: "",
             ssPassword = prefs[SS_PASSWORD] ?: "",

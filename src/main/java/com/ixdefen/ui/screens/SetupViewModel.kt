@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixdefen.data.repository.GameRepository
 import com.ixdefen.data.repository.SettingsRepository
+import com.ixdefen.domain.model.AppTheme
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -67,6 +68,7 @@ class SetupViewModel @Inject constructor(
         
         viewModelScope.launch(Dispatchers.IO) {
             try {
+                if (oledProtection) settingsRepository.updateTheme(AppTheme.OLED)
                 settingsRepository.updateRomsFolder(uri.toString())
                 // Existing data is cleared before scanning, so the new scan replaces the old
                 // library rather than adding to it.
