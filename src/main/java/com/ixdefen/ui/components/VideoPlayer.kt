@@ -7,6 +7,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -157,7 +158,7 @@ fun InlineVideoPlayer(
 
     // Black shows through while the video is hidden or fading.
     Box(
-        modifier = modifier.fillMaxSize().background(Color.Black),
+        modifier = modifier.fillMaxSize().background(Color.Black).clickable(onClick = onToggle),
         contentAlignment = Alignment.TopStart
     ) {
         // Vídeo con animación de aparición/desaparición.
@@ -236,7 +237,7 @@ private fun VideoTitleOverlay(
                 )
             )
             .padding(horizontal = 10.dp, vertical = 5.dp),
-        contentAlignment = Alignment.TopStart
+        contentAlignment = Alignment.BottomStart
     ) {
         Row(
             Modifier.fillMaxWidth(),
