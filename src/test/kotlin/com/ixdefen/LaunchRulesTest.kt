@@ -67,14 +67,13 @@ class LaunchRulesTest {
         assertNull(single.adjacentPlatform(1))
     }
 
-    @Test fun aGameJustMarkedFavouriteHandsTheSelectionToTheFirstNonFavourite() {
+    @Test fun aGameJustMarkedFavouriteKeepsTheSelectionSoThatYUnmarksItAgain() {
         val vm = viewModel("snes" to "A", "snes" to "B", "snes" to "C")
         vm.loadGames("snes")
         await { vm.uiState.value.selectedGame?.title == "A" }
         vm.toggleFavorite(vm.uiState.value.selectedGame)
         await { vm.uiState.value.games.first().isFavorite }
-        assertEquals("B", vm.uiState.value.selectedGame?.title)
-        vm.selectGame(vm.uiState.value.games.first())
+        assertEquals("A", vm.uiState.value.selectedGame?.title)
         vm.toggleFavorite(vm.uiState.value.selectedGame)
         await { !vm.uiState.value.games.first().isFavorite }
         assertEquals("A", vm.uiState.value.selectedGame?.title)

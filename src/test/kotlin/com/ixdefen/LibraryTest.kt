@@ -81,18 +81,24 @@ class LibraryTest {
     @Test fun yMarksAFavouriteThatTheFavouritesPlatformLists() {
         openSnes()
         TestHost.launch().use { scenario ->
-            compose.waitForText("Mega Drive")
-            click("Mega Drive")
-            compose.waitForText("SONIC")
+            compose.waitForText("Super Nintendo")
+            click("Super Nintendo")
+            compose.waitForText("F ZERO")
+            press(Key.DirectionDown)
+            compose.waitForText("SUPER MARIO WORLD")
             press(Key.ButtonY)
             compose.waitForText("★")
+            // The selection stays on the game marked, though it is not the first.
+            compose.waitForIdle()
+            compose.onNodeWithText("SUPER MARIO WORLD").assertExists()
+            compose.onNodeWithText("F ZERO").assertDoesNotExist()
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.waitForText("Favoritos")
             click("Favoritos")
             compose.waitForText("FAVORITOS")
-            compose.waitForText("SONIC")
+            compose.waitForText("SUPER MARIO WORLD")
         }
-        assertEquals(listOf("megadrive/Sonic (Europe).md"), TestHost.games().filter { it.isFavorite }.map { it.fileName })
+        assertEquals(listOf("snes/Super Mario World (USA).sfc"), TestHost.games().filter { it.isFavorite }.map { it.fileName })
     }
 
     @Test fun aLaunchesTheGameInItsEmulatorOrShowsWhyNot() {

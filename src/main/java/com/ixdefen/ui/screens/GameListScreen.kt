@@ -162,10 +162,11 @@ fun GameListScreen(
         listState.scrollToItem(0)
     }
 
-    // Runs whenever the list changes or the menu opens or closes. It stops any held-key loop and
-    // puts the selection back on the first game, so closing the menu also resets it. Focus returns
-    // to the outer Box only when there are games and the menu is closed.
-    LaunchedEffect(games, showMenu) {
+    // Runs whenever the list's games change (not a field of one, such as its favourite) or the
+    // menu opens or closes. It stops any held-key loop and puts the selection back on the first
+    // game, so closing the menu also resets it. Focus returns to the outer Box only when there are
+    // games and the menu is closed.
+    LaunchedEffect(games.map { it.id }, showMenu) {
         navJobRef.job?.cancel()
         selectedGameIndex = 0
         if (uiState.games.isNotEmpty() && !showMenu) {

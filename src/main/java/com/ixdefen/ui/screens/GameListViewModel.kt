@@ -63,9 +63,9 @@ class GameListViewModel @Inject constructor(
                             // The id is cleared only once a snapshot shows the game as favorite;
                             // earlier snapshots keep the current selection.
                             justFav?.isFavorite == true -> {
-                                // Ya figura como favorito: pasar al primer juego no favorito
+                                // Ya figura como favorito: la selección sigue en él
                                 justFavoritedId = null
-                                games.firstOrNull { !it.isFavorite } ?: games.firstOrNull()
+                                justFav
                             }
                             else -> {
                                 // Juego normal: conservar selección si sigue existiendo
