@@ -39,9 +39,10 @@ class LibraryRulesTest {
 
     @Test fun titlesAreCleanedRegionsDetectedAndTheBestRegionKeptAsOriginal() {
         val games = scan("snes/Super_Mario-World (USA) [!].sfc", "snes/Super Mario World (Europe).sfc",
-            "snes/Super Mario World (Japan).sfc", "snes/Zelda.sfc")
+            "snes/Super Mario World (Japan).sfc", "snes/Zelda.sfc", "snes/ドラゴンクエスト.sfc", "snes/ファイナルファンタジー.sfc")
         val byName = games.associateBy { it.fileName.substringAfter('/') }
-        assertEquals(listOf("Super Mario World", "Super Mario World", "Super Mario World", "Zelda"), games.map { it.title })
+        assertEquals(listOf("Super Mario World", "Super Mario World", "Super Mario World", "Zelda", "ドラゴンクエスト", "ファイナルファンタジー"),
+            games.map { it.title })
         assertEquals("USA", byName["Super_Mario-World (USA) [!].sfc"]!!.region)
         assertEquals("UNKNOWN", byName["Zelda.sfc"]!!.region)
         assertEquals(listOf("Super Mario World (Japan).sfc", "Super_Mario-World (USA) [!].sfc"),

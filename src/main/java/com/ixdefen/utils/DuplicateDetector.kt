@@ -30,12 +30,12 @@ class DuplicateDetector @Inject constructor() {
     }
 
     /**
-     * E.g. "Sonic: The Hedgehog!" gives "sonicthehedgehog"; non-ASCII letters drop out, and the
-     * 30-character cut groups long titles sharing a prefix.
+     * E.g. "Sonic: The Hedgehog!" gives "sonicthehedgehog"; letters of any script and digits stay,
+     * and the 30-character cut groups long titles sharing a prefix.
      */
     private fun normalizeForComparison(title: String): String {
         return title.lowercase()
-            .replace(Regex("[^a-z0-9]"), "")
+            .replace(Regex("[^\\p{L}\\p{N}]"), "")
             .take(30)
     }
 }
