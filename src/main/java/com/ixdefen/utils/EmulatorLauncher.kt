@@ -168,17 +168,17 @@ class EmulatorLauncher @Inject constructor() {
 
     private fun launchPs2(context: Context, romUri: Uri): LaunchResult {
         // Every candidate is started with the same PS2_ACTIVITY class name under its own package.
-        val aethersx2 = PS2_CANDIDATES.firstOrNull { isInstalled(context, it.packageName) }
+        val emulator = PS2_CANDIDATES.firstOrNull { isInstalled(context, it.packageName) }
             ?: return LaunchResult.Error("No hay emulador de PS2 instalado (AetherSX2/NetherSX2)")
         // Unlike RetroArch, Dolphin and Citra, an unresolvable URI does not stop the launch; the
         // raw URI string is passed as bootPath instead.
         val bootPath = UriPathResolver.treeUriToFile(romUri)?.absolutePath ?: romUri.toString()
         val intent = Intent().apply {
-            component = ComponentName(aethersx2.packageName, PS2_ACTIVITY)
+            component = ComponentName(emulator.packageName, PS2_ACTIVITY)
             putExtra("bootPath", bootPath)
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
-        Log.d("IxdeFen", "PS2 [${aethersx2.packageName}] boot=$bootPath")
+        Log.d("IxdeFen", "PS2 [${emulator.packageName}] boot=$bootPath")
         context.startActivity(intent, displayOptions().toBundle())
         return LaunchResult.Success
     }

@@ -278,16 +278,16 @@ fun GameListScreen(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Any language other than "English" gets the Spanish labels.
-                val isE = currentLanguage == "English"
-                ControlHint("◀ ▶", if (isE) "PLATFORM" else "PLATAFORMA")
+                val isEnglish = currentLanguage == "English"
+                ControlHint("◀ ▶", if (isEnglish) "PLATFORM" else "PLATAFORMA")
                 Spacer(modifier = Modifier.width(35.dp))
-                ControlHint("A", if (isE) "PLAY" else "JUGAR")
+                ControlHint("A", if (isEnglish) "PLAY" else "JUGAR")
                 Spacer(modifier = Modifier.width(35.dp))
-                ControlHint("Y", if (isE) "FAVORITE" else "FAVORITO")
+                ControlHint("Y", if (isEnglish) "FAVORITE" else "FAVORITO")
                 Spacer(modifier = Modifier.width(35.dp))
-                ControlHint("X", if (isE) "VIDEO" else "VÍDEO")
+                ControlHint("X", if (isEnglish) "VIDEO" else "VÍDEO")
                 Spacer(modifier = Modifier.width(35.dp))
-                ControlHint("B", if (isE) "BACK" else "ATRÁS")
+                ControlHint("B", if (isEnglish) "BACK" else "ATRÁS")
             }
         }
 

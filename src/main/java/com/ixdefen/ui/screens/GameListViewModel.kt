@@ -129,7 +129,7 @@ class GameListViewModel @Inject constructor(
         // Read the pending game before dismissLaunchDialogs, which clears pendingLaunchGame.
         val game = _uiState.value.pendingLaunchGame ?: return
         dismissLaunchDialogs()
-        // No platformId is passed here, so gameRunningPlatformId stays empty.
+        // No platformId is passed here, so runningPlatformId stays empty.
         scanManager.setGameRunning(true)
         val result = emulatorLauncher.launchWithPackage(context, game, option.packageName)
         if (result is LaunchResult.Error) {
