@@ -13,7 +13,6 @@ import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.coroutines.coroutineContext
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -258,43 +257,6 @@ class ScraperRepository @Inject constructor(
         }
     }
 
-    // ── Reporte de progreso ───────────────────────────────────────────────────
-
-    private fun scrapeLibraryReport(
-        onProgress: (ScrapeProgress) -> Unit,
-        current: Ref.IntRef,
-        total: Int,
-        downloaded: Ref.IntRef,
-        notFound: Ref.IntRef,
-        errors: Ref.IntRef,
-        apiCallsSession: Ref.IntRef,
-        apiCallsToday: Ref.IntRef,
-        apiCallsLimit: Ref.IntRef,
-        remainingAllowance: Ref.IntRef,
-        currentPlatform: String,
-        currentGame: String,
-        error: String = "",
-    ) {
-        // apiCallsToday adds this session's calls to the count taken at start.
-        onProgress(
-            ScrapeProgress(
-                isRunning        = true,
-                platform         = currentPlatform,
-                gameName         = currentGame,
-                current          = current.element,
-                total            = total,
-                downloadedFiles  = downloaded.element,
-                notFound         = notFound.element,
-                errors           = errors.element,
-                message          = error,
-                apiCallsSession  = apiCallsSession.element,
-                apiCallsToday    = apiCallsToday.element + apiCallsSession.element,
-                apiCallsLimit    = apiCallsLimit.element,
-                remainingAllowance = remainingAllowance.element,
-            )
-        )
-    }
-
     // ── Scraping TheGamesDB ───────────────────────────────────────────────────
 
     private suspend fun scrapeGameTgdb(
@@ -352,7 +314,7 @@ class ScraperRepository @Inject constructor(
         val imagesResp = try {
             tgdbApi.getImages(gamesId = best.id.toString())
         } catch (e: Exception) {
-            Log.w("IxdeFen", "Scraper: no se pudieron obtener imágenes para ${best.game_title}: ${e.message}")
+            Log.w(TAG, "Scraper: no se pudieron obtener imágenes para ${best.game_title}: ${e.message}")
             return ScrapeGameResult(updated, allowance, apiCallCount = 1)
         }
 
@@ -633,13 +595,13 @@ class ScraperRepository @Inject constructor(
     private suspend fun loadTgdbResources() {
         try {
             genresMap = tgdbApi.getGenres().data?.genres?.values?.associate { it.id to it.name }.orEmpty()
-        } catch (e: Exception) { Log.w("IxdeFen", "Scraper: no se pudo cargar géneros: ${e.message}") }
+        } catch (e: Exception) { Log.w(TAG, "Scraper: no se pudo cargar géneros: ${e.message}") }
         try {
             developersMap = tgdbApi.getDevelopers().data?.developers?.values?.associate { it.id to it.name }.orEmpty()
-        } catch (e: Exception) { Log.w("IxdeFen", "Scraper: no se pudo cargar desarrolladores: ${e.message}") }
+        } catch (e: Exception) { Log.w(TAG, "Scraper: no se pudo cargar desarrolladores: ${e.message}") }
         try {
             publishersMap = tgdbApi.getPublishers().data?.publishers?.values?.associate { it.id to it.name }.orEmpty()
-        } catch (e: Exception) { Log.w("IxdeFen", "Scraper: no se pudo cargar publishers: ${e.message}") }
+        } catch (e: Exception) { Log.w(TAG, "Scraper: no se pudo cargar publishers: ${e.message}") }
         // Set even if a request failed, so a failed map stays empty (or keeps its previous
         // contents) and is not retried.
         tgdbResourcesLoaded = true
