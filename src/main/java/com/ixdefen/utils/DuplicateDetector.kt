@@ -19,7 +19,7 @@ class DuplicateDetector @Inject constructor() {
 
             // The entry with the best (lowest) region priority is kept as the original
             val best = group.minByOrNull { g ->
-                Region.entries.find { r -> r.name == g.region }?.priority ?: 99
+                Region.entries.find { r -> r.name == g.region }?.priority ?: Region.UNKNOWN.priority
             }!!
             // On equal priority, minByOrNull keeps the first entry in input order as the original.
             game.copy(

@@ -15,15 +15,13 @@ import com.ixdefen.domain.model.Game
  * renders one game row, marked selected when its index is the selected game index.
  */
 internal class GameListItemContent(
-    private val items: List<Any>,
+    private val items: List<Game>,
     private val selectedGameIndex: MutableIntState,
     private val viewModel: GameListViewModel,
     private val context: Context,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable override fun invoke(column: LazyItemScope, index: Int) {
-        // The cast assumes every element is a Game, and any other element type throws
-        // ClassCastException.
-        val game = items[index] as Game
+        val game = items[index]
         // Reading selectedGameIndex.intValue during composition makes the row recompose when the
         // selected index changes.
         GameItemRow(

@@ -62,7 +62,7 @@ class ScraperViewModel @Inject constructor(
                 .removePrefix(Environment.getExternalStorageDirectory().absolutePath)
                 .let { if (!it.startsWith("/")) "/$it" else it }
 
-            val totalGames = gameDao.countAll().toInt()
+            val totalGames = gameDao.countAll()
 
             // Detectar qué plataformas tienen juegos en la biblioteca
             val platformsWithGames = withContext(Dispatchers.IO) {
@@ -246,7 +246,7 @@ class ScraperViewModel @Inject constructor(
 
             // Leer URI de la carpeta de ROMs para el scraper
             val settings = settingsRepository.getSettings().first()
-            val romsFolderUri = settings.romsFolderUri?.let { android.net.Uri.parse(it) }
+            val romsFolderUri = settings.romsFolderUri?.let { Uri.parse(it) }
 
             // Actualizar el estado global de escaneo
             scanManager.updateScanState(true, 0f, "Scraper")
