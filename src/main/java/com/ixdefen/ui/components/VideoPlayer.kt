@@ -118,9 +118,9 @@ fun SecondaryScreenVideo(
     ) {
         // Mostrar vídeo si hay URI válida
         if (player != null && videoUri != null) {
-                      // The player is non-null only when videoUri is non-null, so this branch
-                      // depends on both holding.
-                      ExoPlayerSurface(player, Modifier.fillMaxSize())
+            // The player is non-null only when videoUri is non-null, so this branch
+            // depends on both holding.
+            ExoPlayerSurface(player, Modifier.fillMaxSize())
             // Título + X superpuesto abajo
             VideoTitleOverlay(
                 title = gameTitle,
